@@ -23,6 +23,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -274,11 +275,12 @@ public class HomeFragment extends Fragment {
 
         //Create format from sobriety and calendar
         String startDate = String.valueOf(birthDayMonth) + "-" + String.valueOf(birthDayDate) + "-" + String.valueOf(birthDayYear) + " 00:00:00";
-        // Both ends use midnight, so the difference covers whole calendar days only.
+        // Both ends use midnight UTC, so a clock change can't cut the difference below whole days.
         String endDate = String.valueOf(sMonth) + "-" + String.valueOf(sDay) + "-" + String.valueOf(sYear) + " 00:00:00";
 
         //Initialize variables
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         ParsePosition pos = new ParsePosition(0);
         Date sd1 = sdf.parse(startDate, new ParsePosition(0));
         Date ed1 = sdf.parse(endDate, pos);
