@@ -1,20 +1,17 @@
 package com.fenlaro.aa12stepguide;
 
 /**
- * One row of a list: its icon, title and subtitle.
+ * One row of a list: its icon, title and subtitle. The row's position and type are given by the
+ * lists but read by nothing.
  */
 public class HomeFragmentListData {
     int img;
     String title;
-    int position;
-    int type;
     String sub;
 
     public HomeFragmentListData(int img, String title, int position, int type, String sub) {
         this.img = img;
         this.title = title;
-        this.position = position;
-        this.type = type;
         this.sub = sub;
     }
 }
