@@ -72,7 +72,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Plays aa/cheer.mp3 from the assets. A read failure is only printed, and no sound plays.
+     * Plays aa/cheer.mp3 from the assets and releases the player when it ends. A read failure is
+     * only printed, and no sound plays.
      */
     private void startSound() {
         MediaPlayer player = new MediaPlayer();
@@ -81,11 +82,19 @@ public class HomeFragment extends Fragment {
         try{
             assetFileDescriptor = this.getActivity().getAssets().openFd("aa/cheer.mp3");
             player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             player.prepare();
             player.start();
 
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
         }
     }
 
