@@ -16,7 +16,7 @@ public class CalculatorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculator);
 
-        final DatePicker picker = (DatePicker) findViewById(R.id.datePicker);
+        final DatePicker picker = findViewById(R.id.datePicker);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

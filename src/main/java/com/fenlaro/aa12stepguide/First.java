@@ -18,7 +18,7 @@ public class First extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -88,7 +88,7 @@ public class GuideFragment extends Fragment{
             });
         }
 
-        lv= (ListView) rootView.findViewById(R.id.listView);
+        lv= rootView.findViewById(R.id.listView);
 
         img= imgaa;
         titles = getResources().getStringArray(R.array.guidestrings);

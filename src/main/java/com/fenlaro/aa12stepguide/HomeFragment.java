@@ -138,7 +138,7 @@ public class HomeFragment extends Fragment {
         }
 
 
-        lv= (ListView) rootView.findViewById(R.id.listView);
+        lv= rootView.findViewById(R.id.listView);
 
         img= imgaa;
         titles = getResources().getStringArray(R.array.homestringsaa);

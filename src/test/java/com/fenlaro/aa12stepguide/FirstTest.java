@@ -41,7 +41,7 @@ public class FirstTest {
     }
 
     private ListView list(int page) {
-        return (ListView) controller.get().getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.listView);
+        return controller.get().getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.listView);
     }
 
     private String text(ListView lv, int position, int id) {
@@ -75,7 +75,7 @@ public class FirstTest {
     @Test
     public void startShowsHomeAndGuide() {
         start();
-        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        ViewPager pager = controller.get().findViewById(R.id.pager);
         assertEquals("Home", pager.getAdapter().getPageTitle(0));
         assertEquals("Guide", pager.getAdapter().getPageTitle(1));
         assertEquals(16, list(0).getCount());
@@ -87,7 +87,7 @@ public class FirstTest {
     @Test
     public void homeWithoutDateOpensCalculator() {
         start();
-        ImageView icon = (ImageView) list(0).getAdapter().getView(1, null, list(0)).findViewById(R.id.icon);
+        ImageView icon = list(0).getAdapter().getView(1, null, list(0)).findViewById(R.id.icon);
         assertEquals(R.drawable.ic_sobersince, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals("Clean For: Not Set", text(list(0), 1, R.id.title));
         assertOpens(tap(list(0), 1), CalculatorActivity.class);
