@@ -290,9 +290,8 @@ public class HomeFragment extends Fragment {
         //Initialize variables
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss");
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        ParsePosition pos = new ParsePosition(0);
         Date sd1 = sdf.parse(startDate, new ParsePosition(0));
-        Date ed1 = sdf.parse(endDate, pos);
+        Date ed1 = sdf.parse(endDate, new ParsePosition(0));
 
         //Calculate Difference
         long diff = ed1.getTime() - sd1.getTime();
