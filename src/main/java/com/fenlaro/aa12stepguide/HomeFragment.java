@@ -162,7 +162,6 @@ public class HomeFragment extends Fragment {
         // theMonths. A day of 0 means no date was saved.
         if (getMyAppDay == 0) {
             titles[1] = cell1 + "Not Set" ;
-            titles[1] = cell1 + "Not Set" ;
             // This is only put on the editor here. It reaches the file with the next apply or
             // commit on the same editor.
             editor.putBoolean("canplayaudio", false);
